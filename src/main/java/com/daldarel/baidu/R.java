@@ -1,0 +1,4 @@
+package com.daldarel.baidu;
+
+public final class R {
+}
